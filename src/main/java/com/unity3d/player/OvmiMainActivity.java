@@ -264,6 +264,7 @@ public class OvmiMainActivity extends UnityPlayerActivity {
                 @Override
                 public void onVideoPlayClose(long time) {
                     zjRewardVideoAd = null;
+                    sendCompleteEvent();
                 }
 
                 @Override
@@ -317,6 +318,7 @@ public class OvmiMainActivity extends UnityPlayerActivity {
                     }
                 }
             });
+            oppoTips(zjRewardVideoAd);
             zjRewardVideoAd.show(activity);
             return "1";
         }
