@@ -68,6 +68,10 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static OvmiMainActivity launch() {
+        return Robolectric.buildActivity(OvmiMainActivity.class).setup().get();
+    }
+
     @Test
     public void startsFromManifestAndForwardsLifecycle() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof OneSdkChannelApplication);
@@ -90,12 +94,12 @@ public class AppTest {
     @Test
     public void channelIdFollowsTheSetting() {
         System.setProperty("zjsdk.channel", "huawei");
-        assertEquals("huawei", Robolectric.buildActivity(OvmiMainActivity.class).setup().get().getChannelId());
+        assertEquals("huawei", launch().getChannelId());
     }
 
     @Test
     public void oppoLeisureJumpOnlyOnItsChannel() {
-        OvmiMainActivity activity = Robolectric.buildActivity(OvmiMainActivity.class).setup().get();
+        OvmiMainActivity activity = launch();
         System.setProperty("zjsdk.channel", "default");
         assertEquals(1, activity.oppoLeisureJump());
         assertFalse(sdkLog().contains("jumpOppoLeisureSubject"));
@@ -107,7 +111,7 @@ public class AppTest {
     @Test
     public void gameExitAsksFirst() {
         System.setProperty("zjsdk.channel", "default");
-        OvmiMainActivity activity = Robolectric.buildActivity(OvmiMainActivity.class).setup().get();
+        OvmiMainActivity activity = launch();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -128,7 +132,7 @@ public class AppTest {
     @Test
     public void channelExitQuitsAndGoesHomeAfter100Ms() {
         System.setProperty("zjsdk.channel", "vivo");
-        OvmiMainActivity activity = Robolectric.buildActivity(OvmiMainActivity.class).setup().get();
+        OvmiMainActivity activity = launch();
         activity.quitGame();
         assertEquals(Collections.singletonList(GAME_WILL_QUIT), unity());
         assertTrue(activity.isFinishing());
