@@ -334,8 +334,9 @@ public class OvmiMainActivity extends UnityPlayerActivity {
         int rewardCount = 1;
         String rewardName = "奖励";
         try {
-            // Malformed JSON, or missing keys, keep the defaults of amount 1 and name "奖励".
-            JSONObject jsonobject = new JSONObject(loadAdArg);
+            // A null argument, malformed JSON, or missing keys keep the defaults of amount 1 and
+            // name "奖励".
+            JSONObject jsonobject = new JSONObject(loadAdArg != null ? loadAdArg : "{}");
             rewardCount = jsonobject.optInt("rewardAmount", 1);
             rewardName = jsonobject.optString("rewardName", "奖励");
         } catch (JSONException e) {

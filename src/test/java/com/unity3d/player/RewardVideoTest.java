@@ -75,6 +75,10 @@ public class RewardVideoTest {
         assertEquals("not json", lastEvent().getString("invokeArg"));
         activity.showRewardVideo(null);
         assertEquals("Reward: 1 奖励", shadowOf(showing()).getMessage().toString());
+
+        assertEquals("1", activity.loadRewardVideo(null));
+        activity.showRewardVideo(null);
+        assertEquals("Reward: 1 奖励", shadowOf(showing()).getMessage().toString());
     }
 
     @Test

@@ -25,7 +25,7 @@ public class MiTestCenter {
     private static final String TEST_ALL = "10mitest";
     private static final String ONLY_LOG = "10milog";
 
-    private static MiTestCenter sTestCenter;
+    private static volatile MiTestCenter sTestCenter;
 
     public static MiTestCenter inst() {
         if (sTestCenter == null) {
