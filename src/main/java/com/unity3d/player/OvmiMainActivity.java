@@ -217,7 +217,7 @@ public class OvmiMainActivity extends UnityPlayerActivity {
             zjRewardVideoAd.setInteractionCallback(new ZjRewardVideoAd.InteractionCallback() {
                 // 0 means no outcome yet, 1 means rewarded or completed, -1 means skipped.
                 private int mRewarded = 0;
-                private Boolean completeEventSend = false;
+                private boolean closeEventSent = false;
 
                 @Override
                 public void onAdShow() {
@@ -264,7 +264,7 @@ public class OvmiMainActivity extends UnityPlayerActivity {
                 @Override
                 public void onVideoPlayClose(long time) {
                     zjRewardVideoAd = null;
-                    sendCompleteEvent();
+                    sendCloseEvent();
                 }
 
                 @Override
@@ -297,10 +297,10 @@ public class OvmiMainActivity extends UnityPlayerActivity {
                     notifyUnityWithMessage(msg);
                 }
 
-                void sendCompleteEvent() {
+                void sendCloseEvent() {
                     // Guard so the close event is sent at most once per show.
-                    if (completeEventSend == false) {
-                        completeEventSend = true;
+                    if (!closeEventSent) {
+                        closeEventSent = true;
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("eventType", "rewardVideoClose");
