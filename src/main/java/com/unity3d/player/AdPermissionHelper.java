@@ -21,7 +21,7 @@ public class AdPermissionHelper {
     private static boolean checkPermission(Context context, String permission) {
         // Context.checkSelfPermission exists only from API 23, so older devices use the
         // calling-or-self check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
         } else {
             return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;

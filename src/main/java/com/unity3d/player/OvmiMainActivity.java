@@ -213,7 +213,6 @@ public class OvmiMainActivity extends UnityPlayerActivity {
     public String showRewardVideo(final String adArg) {
         // Returns "1" when a show started and "" (not "0") when no ad is loaded.
         if (zjRewardVideoAd != null) {
-            OvmiMainActivity activity = OvmiMainActivity.this;
             zjRewardVideoAd.setInteractionCallback(new ZjRewardVideoAd.InteractionCallback() {
                 // 0 means no outcome yet, 1 means rewarded or completed, -1 means skipped.
                 private int mRewarded = 0;
@@ -319,7 +318,7 @@ public class OvmiMainActivity extends UnityPlayerActivity {
                 }
             });
             oppoTips(zjRewardVideoAd);
-            zjRewardVideoAd.show(activity);
+            zjRewardVideoAd.show(this);
             return "1";
         }
         return "";
